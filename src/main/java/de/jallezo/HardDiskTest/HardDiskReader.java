@@ -21,9 +21,7 @@ public class HardDiskReader {
 			}
 		}
 		for (int j = 0; j < disks.size(); j++) {
-			// j counts positions in the list, not drive numbers, since missing drives were
-			// skipped.
-			System.out.println("HDInfo Disk #" + j);
+			System.out.println("HDInfo " + disks.get(j));
 			System.out.println(disks.get(j).toOutString());
 		}
 	}

@@ -45,6 +45,7 @@ public class Partition {
 	}
 
 	private void setBootable(byte boot) {
+		this.bootableInt = boot & 0xFF;
 		if ((boot & 0xFF) == 0x80) {
 			this.bootable = "BOOT";
 		} else if ((boot & 0xFF) == 0) {
@@ -59,6 +60,7 @@ public class Partition {
 	}
 
 	private void setPartitionType(byte partType) {
+		this.partitionTypeInt = partType & 0xFF;
 		this.partitionType = PartitionType.identify(partType);
 	}
 
