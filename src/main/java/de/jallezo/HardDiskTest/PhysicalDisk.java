@@ -46,16 +46,18 @@ public class PhysicalDisk {
 		int read = 0;
 
 		BufferedInputStream stream = new BufferedInputStream(new FileInputStream(hd));
-		// One read may fill only part of the buffer, leaving the rest zero; if nothing is read,
-		// nothing is parsed and the disk has no partitions.
-		read = stream.read(firstSector);
-		if (read > 0) {
-			checkMagicNumber();
-			// Partitions are parsed whether or not the signature matched.
-			analyzePartitions();
+		try {
+			// One read may fill only part of the buffer, leaving the rest zero; if nothing is read,
+			// nothing is parsed and the disk has no partitions.
+			read = stream.read(firstSector);
+			if (read > 0) {
+				checkMagicNumber();
+				// Partitions are parsed whether or not the signature matched.
+				analyzePartitions();
+			}
+		} finally {
+			stream.close();
 		}
-
-		stream.close();
 	}
 
 	private void checkMagicNumber() {
@@ -126,8 +128,7 @@ public class PhysicalDisk {
 	public boolean saveMBR(File file) {
 		boolean value = false;
 
-		try {
-			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+		try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
 			bos.write(firstSector);
 			bos.flush();
 			bos.close();
