@@ -145,12 +145,12 @@ public class Partition {
 			div++;
 		}
 		Formatter formatter = new Formatter();
-		formatter.format("%.2f %s", size, getMiB(div, true));
+		formatter.format("%.2f %s", size, getUnit(div, true));
 		returnValue = formatter.toString();
 		return returnValue;
 	}
 
-	private String getMiB(int index, boolean factor1024) {
+	private String getUnit(int index, boolean factor1024) {
 		String value;
 
 		// Index 0 is plain bytes, so the binary marker "i" is only added from K upward.
