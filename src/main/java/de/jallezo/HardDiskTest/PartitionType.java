@@ -35,7 +35,7 @@ public class PartitionType {
 	}
 
 	private static void addType(byte indicator, String identifyer) {
-		partitiontypes.put(new Byte(indicator), identifyer);
+		partitiontypes.put(indicator, identifyer);
 	}
 
 	/**
@@ -45,7 +45,7 @@ public class PartitionType {
 	}
 
 	static public String identify(byte indicator) {
-		String value = partitiontypes.get(new Byte(indicator));
+		String value = partitiontypes.get(indicator);
 		if (value == null) {
 			value = "unknown";
 		}
