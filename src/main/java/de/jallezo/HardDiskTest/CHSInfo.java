@@ -18,8 +18,7 @@ public class CHSInfo {
 	}
 
 	public String toString() {
-		String value = c + ", " + h + ", " + s;
-		return value;
+		return c + ", " + h + ", " + s;
 	}
 
 	public int getC() {

@@ -135,7 +135,6 @@ public class Partition {
 	}
 
 	public String getHumanSize() {
-		String returnValue;
 		float size = sectorCountLong * 512.0F;
 		int div = 0;
 		// Divides by 1024 until under 1000, counting steps to pick the unit: 2048 sectors are
@@ -146,8 +145,7 @@ public class Partition {
 		}
 		Formatter formatter = new Formatter();
 		formatter.format("%.2f %s", size, getUnit(div, true));
-		returnValue = formatter.toString();
-		return returnValue;
+		return formatter.toString();
 	}
 
 	private String getUnit(int index, boolean factor1024) {

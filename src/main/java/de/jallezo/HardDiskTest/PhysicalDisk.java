@@ -91,11 +91,10 @@ public class PhysicalDisk {
 	}
 
 	public String toString() {
-		return new String("Disk " + number);
+		return "Disk " + number;
 	}
 
 	public String toOutString() {
-		StringBuilder sb = new StringBuilder("");
 		String formatString = "%-5s|%-34s|%-15s|%-15s|%-13s|%-13s\r\n";
 		// Sector columns use the raw longs with grouping rather than Partition's preformatted
 		// strings.
@@ -111,8 +110,7 @@ public class PhysicalDisk {
 					part.getStartSectorLong(), part.getSectorCountLong(), part.getChsFirst(),
 					part.getChsLast());
 		}
-		sb.append(formatter);
-		return sb.toString();
+		return formatter.toString();
 	}
 
 	public boolean isMagicNumberValid() {
